@@ -32,7 +32,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class Doors_Activity extends BaseActivity
+public class Doors_Activity extends AdDisplayActivity
 {
     private Camera camera;
     private CameraPreview cameraPreview;
