@@ -46,6 +46,19 @@ final class AppHost {
 		}
 	}
 
+	/** Taps the view that shows the given text, as the user would. */
+	static void click(Activity activity, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+				view.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no view shows " + text);
+	}
+
 	/** The texts that the screen shows, in layout order. */
 	static String texts(View view) {
 		StringBuilder out = new StringBuilder();
