@@ -47,13 +47,13 @@ final class AppHost {
 	}
 
 	/** Taps the view that shows the given text, as the user would. */
-	static void click(Activity activity, String text) {
+	static Activity click(Activity activity, String text) {
 		java.util.ArrayList<View> found = new java.util.ArrayList<>();
 		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		for (View view : found) {
 			if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
 				view.performClick();
-				return;
+				return activity;
 			}
 		}
 		throw new AssertionError("no view shows " + text);
@@ -75,8 +75,13 @@ final class AppHost {
 		return out.toString();
 	}
 
-	/** Writes the remote settings object Aviso/z0Yn3I5Phx to the Parse server, as its owner does. */
+	/** Writes the remote settings object Aviso/z0Yn3I5Phx with these fields, as its owner does. */
 	static void putAviso(String fields) throws Exception {
+		postAviso("{\"objectId\":\"z0Yn3I5Phx\"," + fields + "}");
+	}
+
+	/** Replaces the remote settings object with the given one. */
+	static void postAviso(String object) throws Exception {
 		HttpURLConnection delete = open("DELETE");
 		delete.getResponseCode();
 		HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:1337/parse/classes/Aviso").openConnection();
@@ -84,7 +89,7 @@ final class AppHost {
 		headers(post);
 		post.setDoOutput(true);
 		try (OutputStream body = post.getOutputStream()) {
-			body.write(("{\"objectId\":\"z0Yn3I5Phx\"," + fields + "}").getBytes(StandardCharsets.UTF_8));
+			body.write(object.getBytes(StandardCharsets.UTF_8));
 		}
 		if (post.getResponseCode() != 201) {
 			throw new AssertionError("Parse server answered " + post.getResponseCode());

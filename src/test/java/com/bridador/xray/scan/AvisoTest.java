@@ -13,8 +13,12 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +46,11 @@ public class AvisoTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@AfterClass
+	public static void restoreTheRemoteSettings() throws Exception {
+		AppHost.postAviso(new String(Files.readAllBytes(Paths.get("server/aviso.json")), StandardCharsets.UTF_8));
 	}
 
 	@Test
