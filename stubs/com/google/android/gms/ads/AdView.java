@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * The banner: one solid bar of the ad size's height.
@@ -21,8 +22,10 @@ public class AdView extends View {
 		setBackgroundColor(Color.parseColor("#455A64"));
 	}
 
+	/** The bar is as wide as its slot and as tall as the ad size. */
 	public void setAdSize(AdSize adSize) {
-		setMinimumHeight(Math.round(adSize.height * getResources().getDisplayMetrics().density));
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				Math.round(adSize.height * getResources().getDisplayMetrics().density)));
 	}
 
 	public void setAdUnitId(String adUnitId) {

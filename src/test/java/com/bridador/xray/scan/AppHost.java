@@ -47,12 +47,18 @@ final class AppHost {
 		}
 	}
 
-	/** Taps the view that shows the given text, as the user would. */
+	/** Taps the view that shows the given text, as the user would: only one shown with room inside the window. */
 	static Activity click(Activity activity, String text) {
+		View window = activity.getWindow().getDecorView();
 		ArrayList<View> found = new ArrayList<>();
-		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		window.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		for (View view : found) {
 			if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+				int[] at = new int[2];
+				view.getLocationInWindow(at);
+				if (!view.isShown() || view.getHeight() <= 0 || at[1] + view.getHeight() > window.getHeight()) {
+					throw new AssertionError(text + " is not shown inside the window: " + view.getHeight() + " high at y=" + at[1]);
+				}
 				view.performClick();
 				return activity;
 			}

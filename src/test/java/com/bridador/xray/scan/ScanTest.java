@@ -1,6 +1,7 @@
 package com.bridador.xray.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,9 +71,16 @@ public class ScanTest {
 	}
 
 	@Test
-	public void backBeforeTheScanReleasesTheCameraAndGoesHome() {
+	public void previewGetsTheSurfaceOnceCreatedAndBackBeforeTheScanReleasesTheCameraAndGoesHome() throws Exception {
 		Activity scan = Robolectric.buildActivity(Scan_Activity.class).setup().get();
 		Camera camera = ReflectionHelpers.getField(scan, "camera");
+		// On a device the holder has no surface yet when onResume hands it over.
+		camera.setPreviewDisplay(null);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		assertSame(holder, shadowOf(camera).getPreviewDisplay());
 		scan.onBackPressed();
 		assertTrue(shadowOf(camera).isReleased());
 		assertEquals(Principal_Activity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
