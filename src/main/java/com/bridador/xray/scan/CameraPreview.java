@@ -29,24 +29,23 @@ public class CameraPreview extends View implements SurfaceHolder.Callback {
 	 */
 	public void setCamera(Camera camera) {
 		this.camera = camera;
-		if (camera != null) {
-			setPreviewDisplay(surfaceView.getHolder());
-		}
+		setPreviewDisplay(surfaceView.getHolder());
 	}
 
+	/** Gives the kept camera, if any, the holder as its preview display. */
 	private void setPreviewDisplay(SurfaceHolder holder) {
-		try {
-			camera.setPreviewDisplay(holder);
-		} catch (IOException e) {
-			Log.e("CameraPreview", "Preview display not set", e);
+		if (camera != null) {
+			try {
+				camera.setPreviewDisplay(holder);
+			} catch (IOException e) {
+				Log.e("CameraPreview", "Preview display not set", e);
+			}
 		}
 	}
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		if (camera != null) {
-			setPreviewDisplay(holder);
-		}
+		setPreviewDisplay(holder);
 	}
 
 	@Override
