@@ -3,6 +3,7 @@ package com.bridador.xray.scan;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -316,7 +317,8 @@ public class Aviso extends Activity
   
   /**
    * Request code 1 is what onActivityResult waits for before opening the main screen. If parsing
-   * or starting throws, a VIEW intent without data is started instead.
+   * or starting throws, a VIEW intent without data is started instead, and if no app takes that
+   * either, the main screen opens at once.
    */
   public void openUrl()
   {
@@ -329,7 +331,14 @@ public class Aviso extends Activity
     catch (Exception e)
     {
       browserIntent = new Intent("android.intent.action.VIEW");
-      startActivityForResult(browserIntent, 1);
+      try
+      {
+        startActivityForResult(browserIntent, 1);
+      }
+      catch (ActivityNotFoundException ex)
+      {
+        openMain();
+      }
     }
   }
   

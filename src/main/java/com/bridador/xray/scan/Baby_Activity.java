@@ -103,8 +103,12 @@ public class Baby_Activity extends AdDisplayActivity
     this.camera.startPreview();
     this.cameraPreview.setCamera(this.camera);
     
-    this.scannerSound = MediaPlayer.create(this, R.raw.scanner);
-    this.printSound = MediaPlayer.create(this, R.raw.imprimir);
+    if (this.scannerSound == null) {
+      this.scannerSound = MediaPlayer.create(this, R.raw.scanner);
+    }
+    if (this.printSound == null) {
+      this.printSound = MediaPlayer.create(this, R.raw.imprimir);
+    }
   }
   
   protected void onPause()
@@ -190,7 +194,9 @@ public class Baby_Activity extends AdDisplayActivity
           Baby_Activity.this.scannerView.setImageResource(R.anim.animrayo);
           Baby_Activity.this.scanRayAnim = ((AnimationDrawable)Baby_Activity.this.scannerView.getDrawable());
           Baby_Activity.this.scanRayAnim.start();
-          Baby_Activity.this.scannerSound.start();
+          if (Baby_Activity.this.scannerSound != null) {
+            Baby_Activity.this.scannerSound.start();
+          }
         }
         
         public void onAnimationRepeat(Animation animation) {}
@@ -251,8 +257,10 @@ public class Baby_Activity extends AdDisplayActivity
   protected void showResult()
   {
     this.marcoView.setVisibility(0);
-    // Stops the sound started when the downward pass began.
-    this.scannerSound.stop();
+    // Stops the sound started when the downward pass began, unless onPause has already released it.
+    if (this.scannerSound != null) {
+      this.scannerSound.stop();
+    }
     this.homeButtonFrame.setBackgroundResource(R.drawable.boton_home);
     this.acoButtonFrame.setBackgroundResource(R.drawable.boton_home);
     

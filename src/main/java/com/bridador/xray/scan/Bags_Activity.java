@@ -167,8 +167,8 @@ public class Bags_Activity extends AdDisplayActivity {
 		camera.startPreview();
 		cameraPreview.setCamera(camera);		
 		// LOAD SOUND
-		scannerSound = MediaPlayer.create(this, R.raw.scanner);
-		printerSound = MediaPlayer.create(this, R.raw.imprimir);
+		if(scannerSound==null)scannerSound = MediaPlayer.create(this, R.raw.scanner);
+		if(printerSound==null)printerSound = MediaPlayer.create(this, R.raw.imprimir);
 	}
     
 	@Override
@@ -246,7 +246,7 @@ public class Bags_Activity extends AdDisplayActivity {
 		    	    		scannerImage.setImageResource(R.anim.animrayo);
 		    	    		rayAnimation = (AnimationDrawable) scannerImage.getDrawable();
 		    	    		rayAnimation.start();
-		    	    		scannerSound.start();
+		    	    		if(scannerSound!=null)scannerSound.start();
 						}
 						@Override
 						public void onAnimationRepeat(Animation animation) {}
@@ -316,8 +316,9 @@ public class Bags_Activity extends AdDisplayActivity {
     	translateAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
-	        	scannerSound.stop();
-	        	printerSound.start();
+	        	// The players are null if onPause has run during the scan.
+	        	if(scannerSound!=null)scannerSound.stop();
+	        	if(printerSound!=null)printerSound.start();
 			}
 			@Override
 			public void onAnimationRepeat(Animation animation) {}
@@ -423,14 +424,17 @@ public class Bags_Activity extends AdDisplayActivity {
 	};
     
     /**
-     * Runs off the UI thread and has no onPostExecute. Its only output is the scanBitmap field,
-     * which showScanImage reads once the scan animations end.
+     * Builds the scan off the UI thread and hands it to scanBitmap in onPostExecute, on the UI
+     * thread, which also shows it in case the scan animations have already ended.
      */
-    private class SavePhotoTask extends AsyncTask<byte[], String, String> {
+    private class SavePhotoTask extends AsyncTask<byte[], String, Bitmap> {
 		@Override
-		protected String doInBackground(byte[]... jpeg) {
+		protected Bitmap doInBackground(byte[]... jpeg) {
+			Bitmap scan = null;
 			try {	
-				camera.stopPreview();
+				// onStop may already have released the camera.
+				Camera openCamera = camera;
+				if(openCamera!=null)openCamera.stopPreview();
 				// GET EXTERNAL PATH
 				File photo = Environment.getExternalStorageDirectory();
 				// DIRECTORY
@@ -445,9 +449,12 @@ public class Bags_Activity extends AdDisplayActivity {
 				File outFile = new File(folder, fileName);
 				// SAVE ON DISK
 				FileOutputStream outStream = new FileOutputStream(outFile);
-				outStream.write(jpeg[0]);
-                outStream.flush();
-				outStream.close();
+				try {
+					outStream.write(jpeg[0]);
+	                outStream.flush();
+				} finally {
+					outStream.close();
+				}
 				// IMAGE FILE	
 				Bitmap bitmap = BitmapFactory.decodeFile(outFile.getAbsolutePath());
 				Matrix matrix = new Matrix();
@@ -459,12 +466,12 @@ public class Bags_Activity extends AdDisplayActivity {
 				}
 				// Rotating by 90 or 270 swaps the dimensions, so 640x480 becomes 480x640. The
 				// back-facing angle matches the 90-degree display orientation set in onStart.
-				scanBitmap=Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+				scan=Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 				// MANAGE IMAGE
-				Bitmap scanContrastBitmap = ((Bags_Activity) Bags_Activity.this).adjustContrast(scanBitmap, -1);
+				Bitmap scanContrastBitmap = ((Bags_Activity) Bags_Activity.this).adjustContrast(scan, -1);
 				// Both calls invert the rotated photo. scanContrastBitmap is kept as the tinted
-				// top layer, while scanBitmap becomes the canvas the object overlay is drawn into.
-				scanBitmap = ((Bags_Activity) Bags_Activity.this).adjustContrast(scanBitmap, -1);
+				// top layer, while scan becomes the canvas the object overlay is drawn into.
+				scan = ((Bags_Activity) Bags_Activity.this).adjustContrast(scan, -1);
 				// LOAD PRELOADED OBJECT VIEW
 				switch (Bags_Activity.this.getIntent().getIntExtra("bag", 1)) {
 				case 1:
@@ -480,7 +487,7 @@ public class Bags_Activity extends AdDisplayActivity {
 					objectBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.objects4);
 					break;
 				}
-				Canvas canvas = new Canvas(scanBitmap);
+				Canvas canvas = new Canvas(scan);
 				Paint paint = new Paint();
 				paint.setAlpha(255);
 				// Sized from the unrotated photo's width, so a 640x480 capture yields a 320x320
@@ -489,7 +496,7 @@ public class Bags_Activity extends AdDisplayActivity {
 						bitmap.getWidth()/2, true);
 				// Offsets scale with the rotated bitmap, so for 480x640 the overlay's top-left
 				// corner lands at about (73.8, 128).
-				canvas.drawBitmap(objectTempBitmap, ((float)scanBitmap.getWidth()/6.5f), ((float)scanBitmap.getHeight()/5f), paint);
+				canvas.drawBitmap(objectTempBitmap, ((float)scan.getWidth()/6.5f), ((float)scan.getHeight()/5f), paint);
 				Paint contrastPaint = new Paint();
 				contrastPaint.setAlpha(150);
 				// LightingColorFilter multiplies each channel: red by 0x00, green and blue by 0x99
@@ -503,7 +510,13 @@ public class Bags_Activity extends AdDisplayActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return scan;
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap scan) {
+			scanBitmap = scan;
+			showScanImage();
 		}
 	}
     

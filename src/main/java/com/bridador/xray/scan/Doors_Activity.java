@@ -130,9 +130,9 @@ public class Doors_Activity extends AdDisplayActivity
         camera.startPreview();
         cameraPreview.setCamera(camera);
 
-        // onPause releases both players, so they are created again on every resume.
-        scannerSound = MediaPlayer.create(this, R.raw.scanner);
-        printerSound = MediaPlayer.create(this, R.raw.imprimir);
+        // onPause releases both players, so they are created again on a resume after it.
+        if (scannerSound == null) scannerSound = MediaPlayer.create(this, R.raw.scanner);
+        if (printerSound == null) printerSound = MediaPlayer.create(this, R.raw.imprimir);
     }
 
     @Override
@@ -192,8 +192,8 @@ public class Doors_Activity extends AdDisplayActivity
             if (!scanStarted)
             {
                 scanStarted = true;
-                // The picture arrives later through pictureCallback. photoBitmap is then filled in
-                // by PhotoSaveTask on a background thread, not by this call.
+                // The picture arrives later through pictureCallback. PhotoSaveTask then builds it on
+                // a background thread and hands it to photoBitmap on the UI thread, not this call.
                 takePicture();
                 tempImage.setImageBitmap(photoBitmap);
                 statusIcon.setImageResource(R.drawable.scanning);
@@ -207,7 +207,7 @@ public class Doors_Activity extends AdDisplayActivity
                         scannerView.setImageResource(R.anim.animrayo);
                         scanDrawable = (AnimationDrawable) scannerView.getDrawable();
                         scanDrawable.start();
-                        scannerSound.start();
+                        if (scannerSound != null) scannerSound.start();
                     }
 
                     @Override
@@ -282,8 +282,9 @@ public class Doors_Activity extends AdDisplayActivity
         translateAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                scannerSound.stop();
-                printerSound.start();
+                // The players are null if onPause has run during the scan.
+                if (scannerSound != null) scannerSound.stop();
+                if (printerSound != null) printerSound.start();
             }
 
             @Override
@@ -427,8 +428,8 @@ public class Doors_Activity extends AdDisplayActivity
 
     /**
      * Writes the captured bytes to a file, decodes them, rotates and inverts the image, and paints
-     * the selected door on top. It runs off the UI thread and hands its result over only through
-     * the photoBitmap and doorBitmap fields. The return value is always null.
+     * the selected door on top. It runs off the UI thread and returns the result, or null when
+     * saving fails; onPostExecute hands it to photoBitmap on the UI thread and shows it.
      */
     private class PhotoSaveTask extends AsyncTask {
 
@@ -437,11 +438,21 @@ public class Doors_Activity extends AdDisplayActivity
             return savePhoto((byte[][]) params);
         }
 
-        protected Void savePhoto(byte[]... params)
+        @Override
+        protected void onPostExecute(Object result) {
+            photoBitmap = (Bitmap) result;
+            showPhotoPreview();
+        }
+
+        protected Bitmap savePhoto(byte[]... params)
         {
             FileOutputStream outStream = null;
+            Bitmap photo = null;
             try {
-                camera.stopPreview();
+                // onStop may already have released the camera.
+                Camera openCamera = camera;
+                if (openCamera != null)
+                    openCamera.stopPreview();
                 File sdCard = Environment.getExternalStorageDirectory();
 
                 // Every capture overwrites the same file. The bytes are stored as the camera
@@ -452,9 +463,12 @@ public class Doors_Activity extends AdDisplayActivity
 
                 File outFile = new File(dir, fileName);
                 outStream = new FileOutputStream(outFile);
-                outStream.write(params[0]);
-                outStream.flush();
-                outStream.close();
+                try {
+                    outStream.write(params[0]);
+                    outStream.flush();
+                } finally {
+                    outStream.close();
+                }
                 Bitmap myImage = BitmapFactory.decodeFile(outFile.getAbsolutePath());
 
                 Matrix m = new Matrix();
@@ -466,9 +480,9 @@ public class Doors_Activity extends AdDisplayActivity
                 else
                     m.postRotate(90);
 
-                photoBitmap = Bitmap.createBitmap(myImage, 0, 0, myImage.getWidth(), myImage.getHeight(), m, true);
-                applyColorFilter(photoBitmap, -1);
-                photoBitmap = applyColorFilter(photoBitmap, -1);
+                photo = Bitmap.createBitmap(myImage, 0, 0, myImage.getWidth(), myImage.getHeight(), m, true);
+                applyColorFilter(photo, -1);
+                photo = applyColorFilter(photo, -1);
 
                 // The door comes from the "door" extra, which is 1 when absent. A value outside 1
                 // to 4 leaves doorBitmap as it was, which is null on the first capture.
@@ -490,7 +504,7 @@ public class Doors_Activity extends AdDisplayActivity
 
                 // Drawing needs a mutable bitmap. applyColorFilter returns a freshly created one,
                 // so the door is painted straight onto the photo.
-                Canvas c = new Canvas( photoBitmap );
+                Canvas c = new Canvas( photo );
                 Paint paint = new Paint();
                 paint.setAlpha(255);
                 // The door is sized from the unrotated photo, so after a 90 degree turn it spans
@@ -505,7 +519,7 @@ public class Doors_Activity extends AdDisplayActivity
                 e.printStackTrace();
             }
 
-            return null;
+            return photo;
         }
     }
 

@@ -33,8 +33,8 @@ public class Principal_Activity extends AdDisplayActivity {
 		intent = new Intent(this, Seleccion_Activity.class);
 		
 		// Avoid transition between activities
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
         
 		finish();
 	}

@@ -314,8 +314,10 @@ public class Scan_Activity extends AdDisplayActivity {
 					scannerImage.setImageResource(R.anim.animrayo);
 					scanDrawable = (AnimationDrawable) scannerImage.getDrawable();
 					scanDrawable.start();
-					// Relies on onResume having created scanSound.
-					scanSound.start();
+					// scanSound is null if onPause has run since the tap.
+					if (scanSound != null) {
+						scanSound.start();
+					}
 				}
 				
 				@Override
@@ -391,9 +393,13 @@ public class Scan_Activity extends AdDisplayActivity {
 			@Override
 			public void onAnimationStart(Animation animation) {
 				// The scan sound keeps playing through processing until the result begins to slide
-				// in.
-				scanSound.stop();
-				printSound.start();
+				// in. Both are null if onPause has run during the scan, which then ends silently.
+				if (scanSound != null) {
+					scanSound.stop();
+				}
+				if (printSound != null) {
+					printSound.start();
+				}
 			}
 			
 			@Override

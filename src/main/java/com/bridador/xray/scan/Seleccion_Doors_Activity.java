@@ -35,8 +35,8 @@ public class Seleccion_Doors_Activity extends AdDisplayActivity {
 		intent.putExtra("door", 1);
 		
 		// Avoid transition between activities
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
         
 		// Finished so that this menu does not stay on the back stack under Doors_Activity.
 		finish();
@@ -49,8 +49,8 @@ public class Seleccion_Doors_Activity extends AdDisplayActivity {
 		intent.putExtra("door", 2);
 		
 		// Avoid transition between activities
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
 		
 		finish();
 	}
@@ -62,8 +62,8 @@ public class Seleccion_Doors_Activity extends AdDisplayActivity {
 		intent.putExtra("door", 3);
 		
 		// Avoid transition between activities
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
 		
 		finish();
 	}
@@ -75,8 +75,8 @@ public class Seleccion_Doors_Activity extends AdDisplayActivity {
 		intent.putExtra("door", 4);
 		
 		// Avoid transition between activities
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
 		
 		finish();
 	}

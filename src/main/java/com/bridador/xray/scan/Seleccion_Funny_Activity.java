@@ -37,8 +37,8 @@ public class Seleccion_Funny_Activity extends AdDisplayActivity {
 		intent.putExtra("tipo", 7);
 		
 		// Avoid transition between activities
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
         
 		finish();
 	}
@@ -50,8 +50,8 @@ public class Seleccion_Funny_Activity extends AdDisplayActivity {
 		intent.putExtra("tipo", 8);
 		
 		// Avoid transition between activities
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
         
 		finish();
 	}
@@ -63,8 +63,8 @@ public class Seleccion_Funny_Activity extends AdDisplayActivity {
 		intent.putExtra("tipo", 9);
 		
 		// Avoid transition between activities
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
         
 		finish();
 	}
@@ -76,8 +76,8 @@ public class Seleccion_Funny_Activity extends AdDisplayActivity {
 		intent.putExtra("tipo", 10);
 		
 		// Avoid transition between activities
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
         
 		finish();
 	}
@@ -91,8 +91,8 @@ public class Seleccion_Funny_Activity extends AdDisplayActivity {
 		intent.putExtra("tipo", 11);
 		
 		// Avoid transition between activities
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
         
 		finish();
 	}
@@ -104,8 +104,8 @@ public class Seleccion_Funny_Activity extends AdDisplayActivity {
 		intent.putExtra("tipo", 12);
 		
 		// Avoid transition between activities
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
         
 		finish();
 	}

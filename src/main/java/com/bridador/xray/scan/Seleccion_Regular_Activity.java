@@ -35,8 +35,8 @@ public class Seleccion_Regular_Activity extends AdDisplayActivity {
 		intent.putExtra("tipo", 1);
 		
 		// Avoid transition between activities
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
 		// Finished so that this menu does not stay on the back stack under Scan_Activity.
 		finish();
 	}
@@ -48,8 +48,8 @@ public class Seleccion_Regular_Activity extends AdDisplayActivity {
 		intent.putExtra("tipo", 2);
 		
 		// Avoid transition between activities
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
 		finish();
 	}
 	
@@ -61,8 +61,8 @@ public class Seleccion_Regular_Activity extends AdDisplayActivity {
 		intent.putExtra("tipo", 3);
 		
 		// Avoid transition between activities
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
 		finish();
 	}
 	
@@ -73,8 +73,8 @@ public class Seleccion_Regular_Activity extends AdDisplayActivity {
 		intent.putExtra("tipo", 4);
 		
 		// Avoid transition between activities
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
 		finish();
 	}
 	
@@ -85,8 +85,8 @@ public class Seleccion_Regular_Activity extends AdDisplayActivity {
 		intent.putExtra("tipo", 5);
 		
 		// Avoid transition between activities
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
 		finish();
 	}
 	
@@ -97,8 +97,8 @@ public class Seleccion_Regular_Activity extends AdDisplayActivity {
 		intent.putExtra("tipo", 6);
 		
 		// Avoid transition between activities
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
 		finish();
 	}
 	

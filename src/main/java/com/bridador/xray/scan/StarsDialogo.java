@@ -2,6 +2,7 @@ package com.bridador.xray.scan;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -77,8 +78,12 @@ public class StarsDialogo extends Activity implements View.OnClickListener{
 	public void openMarket() {
 		// The store page opened is the one for this literal id, not the one from getPackageName().
 		final String appPackageName = "com.exampleapps.xray.scan"; // package name of the app
-    	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
+    	try {
+    		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
                 + appPackageName)));
+    	} catch (ActivityNotFoundException e) {
+    		// No app handles store links; the prompt still closes.
+    	}
     	// Finished after launching, so returning from the store does not show the prompt again.
     	finish();
 	}

@@ -116,6 +116,15 @@ public class AvisoTest {
 	}
 
 	@Test
+	public void okWithNoAppForTheLinkGoesHome() throws Exception {
+		AppHost.putAviso(SHOWN + ",\"Pais\":\"todos\",\"Tipoaviso\":\"1\"");
+		Aviso aviso = launch();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		aviso.findViewById(R.id.ok).performClick();
+		assertWentHome(aviso);
+	}
+
+	@Test
 	public void closeButtonAppearsAfterTwoSecondsAndGoesHome() throws Exception {
 		AppHost.putAviso(SHOWN + ",\"Pais\":\"todos\",\"Tipoaviso\":\"1\"");
 		Aviso aviso = launch();

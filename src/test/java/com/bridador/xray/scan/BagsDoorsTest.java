@@ -10,12 +10,15 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -60,11 +64,15 @@ public class BagsDoorsTest {
 		return jpeg.toByteArray();
 	}
 
-	/** Opens the scan from its picker, taps before and after the popup's OK, and returns the result shown. */
-	private static Bitmap scan(Class<? extends Activity> picker, String choice) throws Exception {
+	/**
+	 * Opens the scan from its picker, taps before and after the popup's OK, and returns the result shown.
+	 * When late, the photo is processed only after the scan's animations have ended.
+	 */
+	private static Bitmap scan(Class<? extends Activity> picker, String choice, boolean late) throws Exception {
 		ScanTest.deviceWithCamera();
 		CameraWithPhoto.photo = photo();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		List<Runnable> photoTasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(late ? photoTasks::add : Runnable::run);
 		Activity scan = AppHost.startNext(AppHost.click(Robolectric.buildActivity(picker).setup().get(), choice));
 		ImageView result = scan.findViewById(R.id.f_x);
 		scan.findViewById(R.id.f_boton).performClick();
@@ -77,6 +85,8 @@ public class BagsDoorsTest {
 		scan.findViewById(R.id.f_boton).performClick();
 		ScanTest.runAnimations();
 		assertEquals(View.VISIBLE, result.getVisibility());
+		photoTasks.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(CameraWithPhoto.photo.length,
 				new File(Environment.getExternalStorageDirectory(), "XRay-MultiScan/Temp/Temp.png").length());
 		scan.findViewById(R.id.f_botonaco).performClick();
@@ -92,7 +102,7 @@ public class BagsDoorsTest {
 
 	@Test
 	public void bagScanDrawsTheBagsObjectsIntoTheInvertedPhotoUnderATealLayer() throws Exception {
-		Bitmap result = scan(Seleccion_Bags_Activity.class, "Bag 2");
+		Bitmap result = scan(Seleccion_Bags_Activity.class, "Bag 2", false);
 		assertEquals(120, result.getWidth());
 		assertEquals(160, result.getHeight());
 		// Inverted photo (56, 156, 206) under its teal copy (0, 94, 124) at alpha 150.
@@ -103,11 +113,32 @@ public class BagsDoorsTest {
 
 	@Test
 	public void doorScanDrawsTheDoorIntoTheInvertedPhoto() throws Exception {
-		Bitmap result = scan(Seleccion_Doors_Activity.class, "Casual");
+		Bitmap result = scan(Seleccion_Doors_Activity.class, "Casual", false);
 		assertEquals(120, result.getWidth());
 		assertEquals(160, result.getHeight());
 		assertColor(56, 156, 206, result.getPixel(10, 50));
 		// door3 (139, 195, 74), scaled to 120x180 from the corner: its middle half is the door.
 		assertColor(139, 195, 74, result.getPixel(60, 50));
+	}
+
+	@Test
+	public void aPhotoProcessedAfterTheScanAnimationsStillShowsInTheResult() throws Exception {
+		assertEquals(160, scan(Seleccion_Bags_Activity.class, "Bag 2", true).getHeight());
+		assertEquals(160, scan(Seleccion_Doors_Activity.class, "Casual", true).getHeight());
+	}
+
+	@Test
+	public void leavingRightAfterTheScanTapStillSavesThePhoto() throws Exception {
+		ScanTest.deviceWithCamera();
+		CameraWithPhoto.photo = photo();
+		List<Runnable> photoTasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(photoTasks::add);
+		ActivityController<Bags_Activity> bags = Robolectric.buildActivity(Bags_Activity.class).setup();
+		AppHost.click(bags.get(), "OK");
+		bags.get().findViewById(R.id.f_boton).performClick();
+		bags.pause().stop();
+		photoTasks.forEach(Runnable::run);
+		assertEquals(CameraWithPhoto.photo.length,
+				new File(Environment.getExternalStorageDirectory(), "XRay-MultiScan/Temp/Temp.png").length());
 	}
 }

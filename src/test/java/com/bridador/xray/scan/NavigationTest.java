@@ -71,6 +71,11 @@ public class NavigationTest {
 		assertEquals("market://details?id=com.exampleapps.xray.scan", store.getDataString());
 		assertTrue(prompt.isFinishing());
 
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		StarsDialogo noStore = Robolectric.buildActivity(StarsDialogo.class).setup().get();
+		AppHost.click(noStore, noStore.getString(R.string.rate));
+		assertTrue("with no store app the prompt still closes", noStore.isFinishing());
+
 		StarsDialogo declined = Robolectric.buildActivity(StarsDialogo.class).setup().get();
 		AppHost.click(declined, declined.getString(R.string.no));
 		assertTrue(declined.isFinishing());

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +85,17 @@ public class ScanTest {
 		scan.onBackPressed();
 		assertTrue(shadowOf(camera).isReleased());
 		assertEquals(Principal_Activity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aDialogOverTheScanPausesItsSoundsButTheScanStillEnds() {
+		for (Class<? extends Activity> type : Arrays.asList(Scan_Activity.class, Baby_Activity.class)) {
+			ActivityController<? extends Activity> scan = Robolectric.buildActivity(type).setup();
+			scan.get().findViewById(R.id.f_boton).performClick();
+			scan.pause();
+			runAnimations();
+			assertEquals(View.VISIBLE, scan.get().findViewById(type == Scan_Activity.class ? R.id.f_x : R.id.iv_marco).getVisibility());
+		}
 	}
 
 	@Test
