@@ -128,7 +128,7 @@ public class BagsDoorsTest {
 	}
 
 	@Test
-	public void leavingRightAfterTheScanTapStillSavesThePhoto() throws Exception {
+	public void leavingRightAfterTheScanTapStillProcessesThePhotoAndEndsTheScanSilently() throws Exception {
 		ScanTest.deviceWithCamera();
 		CameraWithPhoto.photo = photo();
 		List<Runnable> photoTasks = new ArrayList<>();
@@ -138,7 +138,9 @@ public class BagsDoorsTest {
 		bags.get().findViewById(R.id.f_boton).performClick();
 		bags.pause().stop();
 		photoTasks.forEach(Runnable::run);
-		assertEquals(CameraWithPhoto.photo.length,
-				new File(Environment.getExternalStorageDirectory(), "XRay-MultiScan/Temp/Temp.png").length());
+		ScanTest.runAnimations();
+		ImageView result = bags.get().findViewById(R.id.f_x);
+		assertEquals(View.VISIBLE, result.getVisibility());
+		assertEquals(160, ((BitmapDrawable) result.getDrawable()).getBitmap().getHeight());
 	}
 }
