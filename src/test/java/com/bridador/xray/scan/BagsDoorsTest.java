@@ -64,15 +64,21 @@ public class BagsDoorsTest {
 		return jpeg.toByteArray();
 	}
 
+	/** Gives the device the camera that takes photo(); its photo tasks run at once, or wait in the list returned when late. */
+	private static List<Runnable> cameraWithPhoto(boolean late) throws Exception {
+		ScanTest.deviceWithCamera();
+		CameraWithPhoto.photo = photo();
+		List<Runnable> photoTasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(late ? photoTasks::add : Runnable::run);
+		return photoTasks;
+	}
+
 	/**
 	 * Opens the scan from its picker, taps before and after the popup's OK, and returns the result shown.
 	 * When late, the photo is processed only after the scan's animations have ended.
 	 */
 	private static Bitmap scan(Class<? extends Activity> picker, String choice, boolean late) throws Exception {
-		ScanTest.deviceWithCamera();
-		CameraWithPhoto.photo = photo();
-		List<Runnable> photoTasks = new ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(late ? photoTasks::add : Runnable::run);
+		List<Runnable> photoTasks = cameraWithPhoto(late);
 		Activity scan = AppHost.startNext(AppHost.click(Robolectric.buildActivity(picker).setup().get(), choice));
 		ImageView result = scan.findViewById(R.id.f_x);
 		scan.findViewById(R.id.f_boton).performClick();
@@ -129,10 +135,7 @@ public class BagsDoorsTest {
 
 	@Test
 	public void leavingRightAfterTheScanTapStillProcessesThePhotoAndEndsTheScanSilently() throws Exception {
-		ScanTest.deviceWithCamera();
-		CameraWithPhoto.photo = photo();
-		List<Runnable> photoTasks = new ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(photoTasks::add);
+		List<Runnable> photoTasks = cameraWithPhoto(true);
 		ActivityController<Bags_Activity> bags = Robolectric.buildActivity(Bags_Activity.class).setup();
 		AppHost.click(bags.get(), "OK");
 		bags.get().findViewById(R.id.f_boton).performClick();
