@@ -3,9 +3,9 @@ package com.facebook;
 /**
  * Thrown by the SDK when it is used in a wrong state; unchecked, so callers declare nothing.
  */
-public class e extends RuntimeException
+public class FacebookException extends RuntimeException
 {
-  public e(String message)
+  public FacebookException(String message)
   {
     super(message);
   }

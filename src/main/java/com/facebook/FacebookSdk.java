@@ -1,11 +1,11 @@
 package com.facebook;
 
-public final class d
+public final class FacebookSdk
 {
   private static volatile boolean initialized = false;
   
   /**
-   * Marks the SDK initialised; c.a() passes from then on.
+   * Marks the SDK initialised; Validate.sdkInitialized() passes from then on.
    */
   public static void sdkInitialize()
   {
@@ -15,7 +15,7 @@ public final class d
   /**
    * Returns true once sdkInitialize() has run.
    */
-  public static boolean a()
+  public static boolean isInitialized()
   {
     return initialized;
   }
