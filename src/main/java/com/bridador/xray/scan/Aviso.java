@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -187,7 +188,7 @@ public class Aviso extends Activity
   {
     // setFinishOnTouchOutside exists from API 11; it keeps a touch outside the window from
     // finishing the activity.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       setFinishOnTouchOutside(false);
     }
     setContentView(R.layout.aviso);
@@ -322,7 +323,7 @@ public class Aviso extends Activity
    */
   public void openUrl()
   {
-    Intent browserIntent = new Intent("android.intent.action.VIEW");
+    Intent browserIntent = new Intent(Intent.ACTION_VIEW);
     try
     {
       browserIntent.setData(Uri.parse(this.url));
@@ -330,7 +331,7 @@ public class Aviso extends Activity
     }
     catch (Exception e)
     {
-      browserIntent = new Intent("android.intent.action.VIEW");
+      browserIntent = new Intent(Intent.ACTION_VIEW);
       try
       {
         startActivityForResult(browserIntent, 1);
@@ -381,8 +382,7 @@ public class Aviso extends Activity
   
   private boolean isNetworkAvailable(Activity activity)
   {
-    // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-    ConnectivityManager manager = (ConnectivityManager)activity.getSystemService("connectivity");
+    ConnectivityManager manager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = manager.getActiveNetworkInfo();
     // All three conditions are required; a null result means there is no active network.
     return (networkInfo != null) && (networkInfo.isAvailable()) && (networkInfo.isConnected());
