@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -35,25 +37,23 @@ public class Baby_Activity extends AdDisplayActivity
   AnimationDrawable ecoAnim;
   ImageView estadoView;
   FrameLayout homeButtonFrame;
-  FrameLayout acoButtonFrame;
+  FrameLayout homeButtonAltFrame;
   ImageView printerView;
   ImageView numbersView;
   ImageView scannerView;
   ImageView tempFrame;
   ImageView marcoView;
-  Boolean isReady = Boolean.valueOf(true);
-  Boolean scanning = Boolean.valueOf(false);
+  Boolean isReady = true;
+  Boolean scanning = false;
   LinearLayout bannerSlot;
   
-  private Animation scanAnim;
-  private Animation printAnim;
+  private Animation scanDownAnim;
+  private Animation scanUpAnim;
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView; 1024 is
-    // FLAG_FULLSCREEN.
-    requestWindowFeature(1);
-    getWindow().setFlags(1024, 1024);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.baby_layout);
     
     this.bannerSlot = ((LinearLayout)findViewById(R.id.hueco_banner));
@@ -66,16 +66,12 @@ public class Baby_Activity extends AdDisplayActivity
     this.tempFrame = ((ImageView)findViewById(R.id.f_temporal));
     this.marcoView = ((ImageView)findViewById(R.id.iv_marco));
     this.homeButtonFrame = ((FrameLayout)findViewById(R.id.f_boton));
-    this.acoButtonFrame = ((FrameLayout)findViewById(R.id.f_botonaco));
+    this.homeButtonAltFrame = ((FrameLayout)findViewById(R.id.f_botonaco));
     this.translateAnim = AnimationUtils.loadAnimation(this, R.anim.anim_translate);
     
-    SurfaceView s = (SurfaceView)findViewById(R.id.surfaceView);
-    
-    this.cameraPreview = new CameraPreview(this, s);
-    // -1 is MATCH_PARENT for both width and height.
-    this.cameraPreview.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-    android.widget.FrameLayout f = (android.widget.FrameLayout)findViewById(R.id.f_foto);
-    f.addView(this.cameraPreview);
+    this.cameraPreview = new CameraPreview(this, (SurfaceView)findViewById(R.id.surfaceView));
+    this.cameraPreview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    ((FrameLayout)findViewById(R.id.f_foto)).addView(this.cameraPreview);
     this.cameraPreview.setKeepScreenOn(true);
     
     this.scannerSound = MediaPlayer.create(this, R.raw.scanner);
@@ -157,7 +153,7 @@ public class Baby_Activity extends AdDisplayActivity
     startActivity(in);
     overridePendingTransition(0, 0);
     // The camera was already released once a scan has started
-    if (!this.scanning.booleanValue()) {
+    if (!this.scanning) {
       releaseCamera();
     }
     finish();
@@ -169,9 +165,9 @@ public class Baby_Activity extends AdDisplayActivity
    */
   public void doScan(View v)
   {
-    if (!this.scanning.booleanValue())
+    if (!this.scanning)
     {
-      this.scanning = Boolean.valueOf(true);
+      this.scanning = true;
       releaseCamera();
       
       this.numbersView.setImageResource(R.drawable.numeros_anim1);
@@ -183,13 +179,13 @@ public class Baby_Activity extends AdDisplayActivity
       this.estadoView.setImageResource(R.drawable.scanning);
       
       // Scan ray moves down, then back up, then processing starts
-      this.scanAnim = AnimationUtils.loadAnimation(this, R.anim.abajo);
-      this.scannerView.startAnimation(this.scanAnim);
-      this.scanAnim.setAnimationListener(new Animation.AnimationListener()
+      this.scanDownAnim = AnimationUtils.loadAnimation(this, R.anim.abajo);
+      this.scannerView.startAnimation(this.scanDownAnim);
+      this.scanDownAnim.setAnimationListener(new Animation.AnimationListener()
       {
         public void onAnimationStart(Animation animation)
         {
-          Baby_Activity.this.scannerView.setVisibility(0);
+          Baby_Activity.this.scannerView.setVisibility(View.VISIBLE);
 
           Baby_Activity.this.scannerView.setImageResource(R.anim.animrayo);
           Baby_Activity.this.scanRayAnim = ((AnimationDrawable)Baby_Activity.this.scannerView.getDrawable());
@@ -203,15 +199,15 @@ public class Baby_Activity extends AdDisplayActivity
         
         public void onAnimationEnd(Animation animation)
         {
-          // 4 is View.INVISIBLE; the ray hides while the upward pass starts.
-          Baby_Activity.this.scannerView.setVisibility(4);
-          // printAnim is assigned below this listener. The callback runs on a later frame, after
-          // doScan has returned, so printAnim is set by then.
-          Baby_Activity.this.scannerView.startAnimation(Baby_Activity.this.printAnim);
+          // The ray hides while the upward pass starts.
+          Baby_Activity.this.scannerView.setVisibility(View.INVISIBLE);
+          // scanUpAnim is assigned below this listener. The callback runs on a later frame, after
+          // doScan has returned, so scanUpAnim is set by then.
+          Baby_Activity.this.scannerView.startAnimation(Baby_Activity.this.scanUpAnim);
         }
       });
-      this.printAnim = AnimationUtils.loadAnimation(this, R.anim.arriba);
-      this.printAnim.setAnimationListener(new Animation.AnimationListener()
+      this.scanUpAnim = AnimationUtils.loadAnimation(this, R.anim.arriba);
+      this.scanUpAnim.setAnimationListener(new Animation.AnimationListener()
       {
         public void onAnimationStart(Animation animation)
         {
@@ -256,13 +252,13 @@ public class Baby_Activity extends AdDisplayActivity
   
   protected void showResult()
   {
-    this.marcoView.setVisibility(0);
+    this.marcoView.setVisibility(View.VISIBLE);
     // Stops the sound started when the downward pass began, unless onPause has already released it.
     if (this.scannerSound != null) {
       this.scannerSound.stop();
     }
     this.homeButtonFrame.setBackgroundResource(R.drawable.boton_home);
-    this.acoButtonFrame.setBackgroundResource(R.drawable.boton_home);
+    this.homeButtonAltFrame.setBackgroundResource(R.drawable.boton_home);
     
     this.estadoView.setImageResource(R.drawable.playing);
     this.marcoView.setImageResource(R.drawable.eco1);
