@@ -468,10 +468,10 @@ public class Bags_Activity extends AdDisplayActivity {
 				// back-facing angle matches the 90-degree display orientation set in onStart.
 				scan=Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 				// MANAGE IMAGE
-				Bitmap scanContrastBitmap = ((Bags_Activity) Bags_Activity.this).adjustContrast(scan, -1);
+				Bitmap scanContrastBitmap = adjustContrast(scan, -1);
 				// Both calls invert the rotated photo. scanContrastBitmap is kept as the tinted
 				// top layer, while scan becomes the canvas the object overlay is drawn into.
-				scan = ((Bags_Activity) Bags_Activity.this).adjustContrast(scan, -1);
+				scan = adjustContrast(scan, -1);
 				// LOAD PRELOADED OBJECT VIEW
 				switch (Bags_Activity.this.getIntent().getIntExtra("bag", 1)) {
 				case 1:

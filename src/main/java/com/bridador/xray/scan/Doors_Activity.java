@@ -124,7 +124,7 @@ public class Doors_Activity extends AdDisplayActivity
     protected void onResume()
     {
         super.onResume();
-        android.hardware.Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(0, info);
         cameraFacing = info.facing;
         camera.startPreview();
@@ -431,16 +431,16 @@ public class Doors_Activity extends AdDisplayActivity
      * the selected door on top. It runs off the UI thread and returns the result, or null when
      * saving fails; onPostExecute hands it to photoBitmap on the UI thread and shows it.
      */
-    private class PhotoSaveTask extends AsyncTask {
+    private class PhotoSaveTask extends AsyncTask<byte[], Void, Bitmap> {
 
         @Override
-        protected Object doInBackground(Object... params) {
-            return savePhoto((byte[][]) params);
+        protected Bitmap doInBackground(byte[]... params) {
+            return savePhoto(params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            photoBitmap = (Bitmap) result;
+        protected void onPostExecute(Bitmap result) {
+            photoBitmap = result;
             showPhotoPreview();
         }
 
