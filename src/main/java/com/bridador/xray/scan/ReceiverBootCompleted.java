@@ -22,10 +22,8 @@ public class ReceiverBootCompleted extends BroadcastReceiver
         PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, 2, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+24*60*60*1000, pendingIntent1);
+        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+AlarmManager.INTERVAL_DAY, pendingIntent1);
 
-        AlarmManager amr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // The products stay within int range: 5*24*60*60*1000 is 432,000,000 ms, or five days.
-        amr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+5*24*60*60*1000, 5*24*60*60*1000, pendingIntent2);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+5*AlarmManager.INTERVAL_DAY, 5*AlarmManager.INTERVAL_DAY, pendingIntent2);
     }
 }
