@@ -100,7 +100,7 @@ public class Scan_Activity extends AdDisplayActivity {
 			case 3:
 				itemImage.setImageResource(R.drawable.pie);
 				// Cases 3 and 6 reuse the drawables of 2 and 5, mirrored around the vertical axis.
-				itemImage.setRotationY((float) 180.0);
+				itemImage.setRotationY(180f);
 			break;
 			case 4:
 				itemImage.setImageResource(R.drawable.torso);
@@ -110,7 +110,7 @@ public class Scan_Activity extends AdDisplayActivity {
 			break;
 			case 6:
 				itemImage.setImageResource(R.drawable.mano);
-				itemImage.setRotationY((float) 180.0);
+				itemImage.setRotationY(180f);
 			break;
 			case 7:
 				itemImage.setImageResource(R.drawable.gamer);
