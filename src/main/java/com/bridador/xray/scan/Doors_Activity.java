@@ -481,7 +481,6 @@ public class Doors_Activity extends AdDisplayActivity
                     m.postRotate(90);
 
                 photo = Bitmap.createBitmap(myImage, 0, 0, myImage.getWidth(), myImage.getHeight(), m, true);
-                applyColorFilter(photo, -1);
                 photo = applyColorFilter(photo, -1);
 
                 // The door comes from the "door" extra, which is 1 when absent. A value outside 1
